@@ -1,0 +1,18 @@
+package server;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
+/** Stand-in for the ranking server: answers 200 on localhost. */
+public class RankingServer {
+	public static HttpServer start() throws Exception {
+		var server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", e -> {
+			e.sendResponseHeaders(200, -1);
+			e.close();
+		});
+		server.start();
+		return server;
+	}
+}
