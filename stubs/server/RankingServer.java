@@ -4,7 +4,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 
-/** Stand-in for the ranking server: answers 200 on localhost. */
+/** Stand-in for the ranking server. */
 public class RankingServer {
 	public static HttpServer start() throws Exception {
 		var server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);

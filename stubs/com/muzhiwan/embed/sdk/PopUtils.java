@@ -2,7 +2,7 @@ package com.muzhiwan.embed.sdk;
 
 import android.app.Activity;
 
-/** Stand-in for an outside popup SDK: keeps whether its window shows. */
+/** Stand-in for an outside popup SDK. */
 public class PopUtils {
 	public static boolean showing;
 

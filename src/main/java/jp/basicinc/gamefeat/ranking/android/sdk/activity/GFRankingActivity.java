@@ -172,6 +172,10 @@ public class GFRankingActivity extends Activity {
 		PopUtils.showWindow(this);
 	}
 
+	protected void onDestroy() {
+		progress.dismiss();
+		super.onDestroy();
+	}
 	
 	/**
 	 * UUID の登録

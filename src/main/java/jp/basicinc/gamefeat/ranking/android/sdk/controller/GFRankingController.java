@@ -20,7 +20,7 @@ public class GFRankingController {
 		if (instance == null) {
 			instance = new GFRankingController();
 		}
-		instance.mPrefs = context.getSharedPreferences("gf_ranking", Context.MODE_PRIVATE);
+		instance.mPrefs = context.getSharedPreferences("gf_ranking", 0);
 		return instance;
 	}
 

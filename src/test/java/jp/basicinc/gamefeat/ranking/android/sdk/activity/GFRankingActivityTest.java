@@ -11,7 +11,7 @@ import com.muzhiwan.embed.sdk.PopUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.*;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 import server.RankingServer;
@@ -77,5 +77,7 @@ public class GFRankingActivityTest {
 		String url = open("http://localhost:" + server.getAddress().getPort() + "/", null);
 		server.stop(0);
 		assertTrue(url.matches(".*game_id=7&uuid=[-0-9a-f]{36}"));
+		activity.destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
