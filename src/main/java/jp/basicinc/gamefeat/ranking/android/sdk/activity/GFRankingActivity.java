@@ -92,7 +92,7 @@ public class GFRankingActivity extends Activity {
 			}
 		});
 
-		android.widget.RelativeLayout layout = new RelativeLayout(this);
+		RelativeLayout layout = new RelativeLayout(this);
 		layout.setLayoutParams(new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT));
