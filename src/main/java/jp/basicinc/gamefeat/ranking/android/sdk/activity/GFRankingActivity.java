@@ -200,8 +200,7 @@ public class GFRankingActivity extends Activity {
 
 			}
 
-			// The progress dialog is left showing here; in this class it is dismissed only by
-			// onError or the web view's onFinish.
+			// The progress dialog is left showing here; the web view's onFinish dismisses it.
 			public void onSuccess() {
 				mWebView.load(appController.getViewRankingUrl(mGameId));
 			}
