@@ -20,7 +20,7 @@ public class GFRankingController {
 		if (instance == null) {
 			instance = new GFRankingController();
 		}
-		instance.mPrefs = context.getSharedPreferences("gf_ranking", 0);
+		instance.mPrefs = context.getSharedPreferences("gf_ranking", Context.MODE_PRIVATE);
 		return instance;
 	}
 
@@ -45,7 +45,7 @@ public class GFRankingController {
 				status = ((HttpURLConnection) new URL(server() + "regist?uuid=" + uuid).openConnection()).getResponseCode();
 			} catch (Exception e) {
 			}
-			boolean registered = status == 200;
+			boolean registered = status == HttpURLConnection.HTTP_OK;
 			new Handler(Looper.getMainLooper()).post(() -> {
 				if (registered) {
 					mPrefs.edit().putString("uuid", uuid).apply();

@@ -25,7 +25,7 @@ public class GFRankingActivityTest {
 	private String open(String server, String uuid) {
 		System.setProperty("gf.ranking.server", server);
 		if (uuid != null) {
-			RuntimeEnvironment.getApplication().getSharedPreferences("gf_ranking", 0).edit().putString("uuid", uuid).commit();
+			RuntimeEnvironment.getApplication().getSharedPreferences("gf_ranking", Context.MODE_PRIVATE).edit().putString("uuid", uuid).commit();
 		}
 		activity = Robolectric.buildActivity(GFRankingActivity.class, new Intent().putExtra("game_id", "7")).setup();
 		web = ReflectionHelpers.getField(activity.get(), "mWebView");
